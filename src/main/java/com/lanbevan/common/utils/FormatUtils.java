@@ -1,0 +1,33 @@
+package com.lanbevan.common.utils;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+
+public class FormatUtils {
+    /**
+     * 格式化数字，使其以千分位逗号分隔，并保留两位小数。如money(1234.5)返回"¥ 1,234.50"
+     */
+    public static String money(float money) {
+        DecimalFormat df = new DecimalFormat("¥ #,##0.00");
+
+        return df.format(money);
+    }
+
+    public static String fourSpace(long oid) {
+        StringBuilder str = new StringBuilder(oid + "");
+        for (int i = 4; i <= str.length() - 1; i += 5) {
+            str.insert(i, ' ');
+        }
+        return str.toString();
+    }
+
+    public static String timeMSS(long time) {
+        //单位ms将要格式化成 要展示的分分钟钟毫秒
+        if (time < 0) time = 0;
+
+        SimpleDateFormat formatter1 = new SimpleDateFormat("mm:ss:SSS");
+
+        return formatter1.format(time);
+    }
+
+}

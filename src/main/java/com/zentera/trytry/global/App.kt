@@ -1,0 +1,40 @@
+package com.zentera.trytry.global
+
+import android.app.Application
+
+import com.growingio.android.sdk.collection.Configuration
+import com.growingio.android.sdk.collection.GrowingIO
+import com.lanbevan.common.utils.ManifestUtils
+import com.lanbevan.common.utils.SPUtils
+import com.zentera.common.utils.VersionUtils
+import com.tencent.bugly.crashreport.CrashReport
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Preferences come first, because Config.baseUrl reads the IS_TEST flag through SPUtils.
+        SPUtils.init(this, Constant.SP_KEY)
+        initBugly()
+        initGrowingIO()
+    }
+
+    private fun initGrowingIO() {
+        // The channel is read from manifest meta-data under the CHANNEL key, the same key Bugly
+        // uses.
+        GrowingIO.startWithConfiguration(
+            this, Configuration().useID()
+                .trackAllFragments()
+                .setChannel(ManifestUtils.getMetaDataValue(this, Constant.CHANNEL))
+        )
+    }
+
+    //腾讯bugly
+    private fun initBugly() {
+        val strategy = CrashReport.UserStrategy(this)
+        CrashReport.initCrashReport(this, Config.APP_ID_BUGLY, false, strategy)
+        strategy.appVersion = VersionUtils.getVersionName(this)
+        strategy.appChannel = ManifestUtils.getMetaDataValue(this, Constant.CHANNEL)
+    }
+}
