@@ -47,6 +47,11 @@ class AppDialog(var context: Activity) {
             return this
         }
 
+        fun setMsg_2(msg: String?): Builder {
+            this.msg = msg
+            return this
+        }
+
 
         fun setNegativeBtn(textId: Int, listener: AppDialog.DialogClickListener?): Builder {
             val text = context.getString(textId)

@@ -4,8 +4,8 @@ import com.lanbevan.common.utils.SPUtils
 
 class Config {
     companion object {
-        val BASE_URL_TEST = "https://api.sandbox.example/api/v1/"
-        val BASE_URL_LIVE = "https://api.example/api/v1/"
+        val BASE_URL_TEST: String get() = System.getProperty("trytry.baseUrlTest", "https://api.sandbox.example/api/v1/")
+        val BASE_URL_LIVE: String get() = System.getProperty("trytry.baseUrlLive", "https://api.example/api/v1/")
 
         val APP_ID_BUGLY = "YOUR_BUGLY_APP_ID"
 

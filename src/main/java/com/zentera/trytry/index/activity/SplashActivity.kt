@@ -56,9 +56,9 @@ class SplashActivity : BaseActivity() {
         // Gson turns the empty Object into "{}", which is URL-encoded and sent as the only
         // parameter.
         var paramKey = URLEncoder.encode(Gson().toJson(params))
-        var call: Call<BaseResponse<Any>> = updateService.Update(paramKey)
-        RequestUtils.request(mContext, call, object : RequestListener<Any> {
-            override fun success(response: BaseResponse<Any>?) {
+        var call: Call<BaseResponse> = updateService.Update(paramKey)
+        RequestUtils.request(mContext, call, object : RequestListener {
+            override fun success(response: BaseResponse?) {
                 reqConfig()
             }
 
@@ -81,9 +81,9 @@ class SplashActivity : BaseActivity() {
         val configService = RetrofitBuildUtils.retrofitBuild(mContext).create(ConfigService::class.java)
 
         var paramKey = URLEncoder.encode(Gson().toJson(params))
-        var call: Call<BaseResponse<Any>> = configService.getConfig(paramKey)
-        RequestUtils.request(mContext, call, object : RequestListener<Any>{
-            override fun success(response: BaseResponse<Any>?) {
+        var call: Call<BaseResponse> = configService.getConfig(paramKey)
+        RequestUtils.request(mContext, call, object : RequestListener{
+            override fun success(response: BaseResponse?) {
 
                 // The data comes back untyped, so it is written back to JSON and parsed again to
                 // get a ConfigBean.

@@ -118,13 +118,13 @@ class EditAddressActivity : BaseActivity() {
         val provinceAdapter = ProvinceAdapter()
         val cityAdapter = CityAdapter()
         val countryAdapter = CountryAdapter()
-        provinceAdapter.setData(provinceList)
+        provinceAdapter.data = provinceList
         // These hold the previously highlighted row, so the old row and the new row are both
         // redrawn.
         var lastProvinceSelect = provinceAdapter.selectPosition
         var lastCitySelect = provinceAdapter.selectPosition
         var lastCountrySelect = provinceAdapter.selectPosition
-        provinceAdapter.setListener(object : RecyItemClickListener{
+        provinceAdapter.setOnItemListener(object : RecyItemClickListener{
             override fun itemClickListener(position: Int) {
                 // Set before notifying, so the rebinding rows see the new selection.
                 provinceAdapter.selectPosition = position
@@ -134,24 +134,24 @@ class EditAddressActivity : BaseActivity() {
                 tvProvince.text = provinceList[position].name
                 // Picking a province loads its cities and swaps the list to them. The county level
                 // appears only after a city is picked.
-                cityAdapter.setData(provinceList[position].subregions)
+                cityAdapter.data = provinceList[position].subregions
                 recyAddress.adapter = cityAdapter
                 tvCity.visibility = View.VISIBLE
             }
         })
-        cityAdapter.setListener(object : RecyItemClickListener{
+        cityAdapter.setOnItemListener(object : RecyItemClickListener{
             override fun itemClickListener(position: Int) {
                 cityAdapter.selectPosition = position
                 cityAdapter.notifyItemChanged(position)
                 cityAdapter.notifyItemChanged(lastCitySelect)
                 lastCitySelect =position
                 tvCity.text = cityAdapter.data[position].name
-                countryAdapter.setData(cityAdapter.data[position].subregions)
+                countryAdapter.data = cityAdapter.data[position].subregions
                 recyAddress.adapter = countryAdapter
                 tvCountry.visibility = View.VISIBLE
             }
         })
-        countryAdapter.setListener(object : RecyItemClickListener{
+        countryAdapter.setOnItemListener(object : RecyItemClickListener{
             override fun itemClickListener(position: Int) {
                 countryAdapter.selectPosition = position
                 countryAdapter.notifyItemChanged(position)

@@ -78,7 +78,7 @@ class LogisticsActivity : BaseActivity() {
                         tvEmpty.visibility = View.GONE
                         recyLogistics.visibility = View.VISIBLE
 
-                        adapter.setLogisticsList(logisticsListResp.logisticsItemList)
+                        adapter.logisticsList = logisticsListResp.logisticsItemList
                         adapter.notifyDataSetChanged()
                     }
                 }
