@@ -1,0 +1,60 @@
+package com.zentera.trytry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanbevan.common.utils.SPUtils;
+import com.zentera.trytry.global.App;
+import com.zentera.trytry.global.Constant;
+import com.zentera.trytry.global.Params;
+import com.zentera.trytry.index.activity.GuideActivity;
+import com.zentera.trytry.index.activity.SplashActivity;
+import com.zentera.trytry.product.activity.ProductListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class AppStartTest extends AppTestBase {
+    private Intent splashThenNext(SplashActivity splash) {
+        waitFor(() -> Params.INSTANCE.getWechatNo() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideWithTheServersConfig() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(splash.getWindow().getDecorView().isShown());
+        Intent next = splashThenNext(splash);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://h5.example/guide.html", Params.INSTANCE.getTryGuideUrl());
+        assertEquals("https://h5.example/agreement.html", Params.INSTANCE.getAgreementUrl());
+        assertEquals("https://h5.example/faq.html", Params.INSTANCE.getFaqUrl());
+        assertEquals("400-000-0000", Params.INSTANCE.getServicePhone());
+    }
+
+    @Test
+    public void guideSeenForThisVersionGoesToTheProductList() {
+        SPUtils.putInt(Constant.Companion.getIS_FIRST(), 1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(ProductListActivity.class.getName(), splashThenNext(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void failingRequestToastsAndFinishes() {
+        server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+}
