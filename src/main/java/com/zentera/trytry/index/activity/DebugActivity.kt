@@ -57,9 +57,9 @@ class DebugActivity : BaseActivity() {
             R.id.btnPay -> {
                 val intent = Intent(mContext,PayActivity::class.java)
                 // Each extra's type must match the getter the target activity uses: a Long here,
-                // an Int for PAY_MONEY on the pay screen.
+                // a Float for PAY_MONEY on the pay screen.
                 intent.putExtra(Constant.EXPIRE,60000L)
-                intent.putExtra(Constant.PAY_MONEY,100)
+                intent.putExtra(Constant.PAY_MONEY,100f)
                 startActivity(intent)
             }
 
@@ -69,8 +69,8 @@ class DebugActivity : BaseActivity() {
 
             R.id.btnPaySuccess -> {
                 val intent = Intent(mContext,PaySuccessActivity::class.java)
-                // The same PAY_MONEY key carries a Float here, so this screen reads it with a
-                // different getter than the pay screen.
+                // The same PAY_MONEY key carries a Float here too, read with the same getter as on
+                // the pay screen.
                 intent.putExtra(Constant.PAY_MONEY,100.01f)
                 intent.putExtra(Constant.ORDER_ID,200270009361L)
                 startActivity(intent)

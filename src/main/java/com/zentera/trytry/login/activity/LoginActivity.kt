@@ -157,7 +157,7 @@ class LoginActivity : BaseActivity() {
                         intentInviteCode.putExtra(Constant.SORCE, Constant.PAGE_LOGIN)
                         startActivity(intentInviteCode)
                     } else if (loginResp.needVerification == 1) {
-                        var intentIDCard = Intent(mContext, InviteCodeActivity::class.java)
+                        var intentIDCard = Intent(mContext, IDCardActivity::class.java)
                         intentIDCard.putExtra(Constant.SORCE, Constant.PAGE_LOGIN)
                         startActivity(intentIDCard)
                     } else {
