@@ -68,11 +68,11 @@ public class ApiServer {
         int gender = -1;
     }
 
-    static class Order {
-        long orderNo;
-        String mobile, productId, receiverName, receiverMobile, receiverAddress;
+    public static class Order {
+        public long orderNo;
+        public String mobile, productId, receiverName, receiverMobile, receiverAddress;
         String orderTips = "", outOfDateTips = "";
-        int status, orderWarn;
+        public int status, orderWarn;
         float orderAmount;
         long expireTime;
         List<Map<String, String>> logistics = new ArrayList<>();
