@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 
 import com.lanbevan.common.utils.SPUtils;
 import com.zentera.trytry.global.App;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 public class AppStartTest extends AppTestBase {
@@ -41,6 +44,16 @@ public class AppStartTest extends AppTestBase {
         assertEquals("https://h5.example/agreement.html", Params.INSTANCE.getAgreementUrl());
         assertEquals("https://h5.example/faq.html", Params.INSTANCE.getFaqUrl());
         assertEquals("400-000-0000", Params.INSTANCE.getServicePhone());
+    }
+
+    @Test
+    public void everyLayoutInflates() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (File file : new File("src/main/res/layout").listFiles()) {
+            String name = file.getName().replace(".xml", "");
+            int id = activity.getResources().getIdentifier(name, "layout", activity.getPackageName());
+            assertTrue(name, LayoutInflater.from(activity).inflate(id, new FrameLayout(activity), false) != null);
+        }
     }
 
     @Test

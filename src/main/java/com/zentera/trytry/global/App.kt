@@ -1,9 +1,13 @@
 package com.zentera.trytry.global
 
+import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
+import android.support.v4.content.ContextCompat
 
 import com.growingio.android.sdk.collection.Configuration
 import com.growingio.android.sdk.collection.GrowingIO
+import com.lanbevan.common.utils.LocationUtils
 import com.lanbevan.common.utils.ManifestUtils
 import com.lanbevan.common.utils.SPUtils
 import com.zentera.common.utils.VersionUtils
@@ -18,6 +22,10 @@ class App : Application() {
         SPUtils.init(this, Constant.SP_KEY)
         initBugly()
         initGrowingIO()
+        // The location goes into each request's device info; it is read only when allowed.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationUtils.init(this)
+        }
     }
 
     private fun initGrowingIO() {
