@@ -6,7 +6,7 @@
  * the console instead of being sent. Payments are never made by a channel: only markPaid, a call
  * of the tests' own, pays an order.
  *
- * Run alone: java -cp <test classes>:<gson> com.zentera.stub.ApiServer [data.json] [port]
+ * Run alone: java -cp <test classes>:<classes>:<gson> com.zentera.stub.ApiServer [data.json] [port]
  */
 package com.zentera.stub;
 
@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanbevan.common.utils.IDCardUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,7 +88,6 @@ public class ApiServer {
     }
 
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
-    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
@@ -330,7 +329,7 @@ public class ApiServer {
     }
 
     private Map<String, Object> verify(Account account, String name, String idCardNo) {
-        if (name.trim().isEmpty() || !validIdCard(idCardNo)) {
+        if (name.trim().isEmpty() || !IDCardUtils.isValidate18Idcard(idCardNo)) {
             return answer(400, "身份信息有误，请核对后重试", null);
         }
         account.name = name.trim();
@@ -338,27 +337,6 @@ public class ApiServer {
         account.gender = (idCardNo.charAt(16) - '0') % 2 == 1 ? 1 : 0;
         account.verified = true;
         return ok(null);
-    }
-
-    static boolean validIdCard(String id) {
-        if (!id.matches("\\d{17}[\\dXx]")) {
-            return false;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        format.setLenient(false);
-        try {
-            Date birth = format.parse(id.substring(6, 14));
-            if (birth.after(new Date()) || birth.before(format.parse("19000101"))) {
-                return false;
-            }
-        } catch (ParseException e) {
-            return false;
-        }
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
-        }
-        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     /** 403 while the account still needs a step, 409 while it has an open order; else null. */
