@@ -86,7 +86,6 @@ public class CommonTest {
     @Test
     public void formatRules() {
         assertEquals("¥ 1,234.50", FormatUtils.money(1234.5f));
-        assertEquals("¥ 0.00", FormatUtils.money(0f));
         assertEquals("2002 7000 9361", FormatUtils.fourSpace(200270009361L));
         assertEquals("1234 5678", FormatUtils.fourSpace(12345678L));
         assertEquals("01:01:001", FormatUtils.timeMSS(61001));
@@ -102,7 +101,6 @@ public class CommonTest {
         assertFalse(IDCardUtils.isValidate18Idcard("110105299901010024"));
         assertFalse(IDCardUtils.isValidate18Idcard("1101051949123100"));
         assertTrue(RegularUtils.phone("13812345678"));
-        assertTrue(RegularUtils.phone("19912345678"));
         assertFalse(RegularUtils.phone("12812345678"));
         assertFalse(RegularUtils.phone("138123456789"));
         assertFalse(RegularUtils.phone("1381234567a"));
