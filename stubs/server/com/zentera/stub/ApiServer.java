@@ -217,7 +217,7 @@ public class ApiServer {
             return ok(me);
         } else if (!get && path.equals("orders/preview")) {
             Product product = product(param(params, "productId"));
-            Map<String, Object> refused = refuse(account, product);
+            Map<String, Object> refused = refuse(account);
             if (refused != null) {
                 return refused;
             }
@@ -257,7 +257,7 @@ public class ApiServer {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("productId", p.productId);
             info.put("productName", p.productName);
-            info.put("imgUrl", p.imgUrlList.isEmpty() ? "" : p.imgUrlList.get(0));
+            info.put("imgUrl", firstImage(p));
             info.put("isAvailable", p.stock > 0 ? 1 : 0);
             info.put("retailPrice", p.retailPrice);
             info.put("ownPrice", p.ownPrice);
@@ -340,7 +340,7 @@ public class ApiServer {
     }
 
     /** 403 while the account still needs a step, 409 while it has an open order; else null. */
-    private Map<String, Object> refuse(Account account, Product product) {
+    private Map<String, Object> refuse(Account account) {
         if (!account.invited || !account.verified) {
             Map<String, Object> need = new LinkedHashMap<>();
             need.put("needInvitation", account.invited ? 0 : 1);
@@ -357,7 +357,7 @@ public class ApiServer {
 
     private Map<String, Object> submit(Account account, JsonObject params) throws HttpError {
         Product product = product(param(params, "productId"));
-        Map<String, Object> refused = refuse(account, product);
+        Map<String, Object> refused = refuse(account);
         if (refused != null) {
             return refused;
         }
@@ -427,7 +427,7 @@ public class ApiServer {
         } else if (action.equals("logistics")) {
             Map<String, Object> logistics = new LinkedHashMap<>();
             logistics.put("productId", product.productId);
-            logistics.put("productImgUrl", product.imgUrlList.isEmpty() ? "" : product.imgUrlList.get(0));
+            logistics.put("productImgUrl", firstImage(product));
             logistics.put("productName", product.productName);
             List<Map<String, String>> items = new ArrayList<>(order.logistics);
             java.util.Collections.reverse(items);
@@ -442,7 +442,7 @@ public class ApiServer {
         Map<String, String> latest = order.logistics.isEmpty() ? new LinkedHashMap<>()
                 : order.logistics.get(order.logistics.size() - 1);
         Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("imgUrl", product.imgUrlList.isEmpty() ? "" : product.imgUrlList.get(0));
+        bean.put("imgUrl", firstImage(product));
         bean.put("orderNo", order.orderNo);
         bean.put("latestLogisticsStatus", latest.getOrDefault("logisticsStatus", ""));
         bean.put("latestLogisticsStatusTime", latest.getOrDefault("logisticsStatusTime", ""));
@@ -471,6 +471,10 @@ public class ApiServer {
             }
         }
         throw new HttpError(401);
+    }
+
+    private static String firstImage(Product product) {
+        return product.imgUrlList.isEmpty() ? "" : product.imgUrlList.get(0);
     }
 
     private Product findProduct(String productId) {
