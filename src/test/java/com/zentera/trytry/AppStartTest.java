@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.lanbevan.common.utils.SPUtils;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.zentera.trytry.global.App;
 import com.zentera.trytry.global.Constant;
 import com.zentera.trytry.global.Params;
@@ -36,6 +37,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void firstRunShowsTheGuideWithTheServersConfig() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertEquals("qihu360", CrashReport.getAppChannel());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.getWindow().getDecorView().isShown());
         Intent next = splashThenNext(splash);

@@ -41,8 +41,8 @@ class App : Application() {
     //腾讯bugly
     private fun initBugly() {
         val strategy = CrashReport.UserStrategy(this)
-        CrashReport.initCrashReport(this, Config.APP_ID_BUGLY, false, strategy)
         strategy.appVersion = VersionUtils.getVersionName(this)
         strategy.appChannel = ManifestUtils.getMetaDataValue(this, Constant.CHANNEL)
+        CrashReport.initCrashReport(this, Config.APP_ID_BUGLY, false, strategy)
     }
 }
