@@ -2,13 +2,14 @@ package com.zentera.trytry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -197,7 +198,7 @@ public class ProductTest extends AppTestBase {
         Intent intent = new Intent().putExtra(Constant.Companion.getWEB_URL(), "https://h5.example/faq.html");
         WebActivity web = start(WebActivity.class, intent);
         assertEquals("https://h5.example/faq.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertNotNull(web.findViewById(R.id.toolBar));
+        assertNull(((Toolbar) web.findViewById(R.id.toolBar)).getTitle());
         click(web, R.id.tvTitleLeft);
         assertTrue(web.isFinishing());
     }

@@ -30,6 +30,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         }
         findViewById<Toolbar>(R.id.toolBar)?.setContentInsetsAbsolute(0,0)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolBar))
+        // The bar shows only its own views, not the activity's label.
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     abstract fun layoutId(): Int
