@@ -42,15 +42,12 @@ class AppDialog(var context: Activity) {
             return setMsg(context.getString(strRes))
         }
 
-        fun setMsg(msg: String): Builder {
+        fun setMsg(msg: String?): Builder {
             this.msg = msg
             return this
         }
 
-        fun setMsg_2(msg: String?): Builder {
-            this.msg = msg
-            return this
-        }
+        fun setMsg_2(msg: String?): Builder = setMsg(msg)
 
 
         fun setNegativeBtn(textId: Int, listener: AppDialog.DialogClickListener?): Builder {
