@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanbevan.common.utils.SPUtils;
+import com.zentera.stub.ApiServer;
 import com.zentera.trytry.global.Constant;
 import com.zentera.trytry.global.Params;
 import com.zentera.trytry.index.activity.GuideActivity;
@@ -160,6 +162,20 @@ public class ProductTest extends AppTestBase {
         assertEquals(BAG, confirm.getStringExtra(Constant.Companion.getGOODS_ID()));
         ConfirmOrderRespBean money = (ConfirmOrderRespBean) confirm.getSerializableExtra(Constant.Companion.getORDER_MONEY());
         assertEquals(new ConfirmOrderRespBean(7, 12f, 99f, 500f), money);
+    }
+
+    @Test
+    public void orderBeforeTheDetailsHaveLoadedDoesNothing() throws Exception {
+        login("token-ready");
+        server.stop();
+        ProductDetailsActivity details = start(ProductDetailsActivity.class, new Intent().putExtra(Constant.Companion.getGOODS_ID(), BAG));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server = new ApiServer("stubs/server/data.json");
+        System.setProperty("trytry.baseUrlLive", server.start(0));
+        click(details, R.id.btnOrder);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     /** Opens the dialog the order button leads to and answers its text, positive button clicked. */

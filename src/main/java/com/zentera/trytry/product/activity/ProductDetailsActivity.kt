@@ -97,10 +97,11 @@ class ProductDetailsActivity : BaseActivity() {
 
             R.id.btnOrder -> {   //立即预约
                 // An empty token means there is no login, so the user is sent to log in and the
-                // order is not retried afterwards.
+                // order is not retried afterwards. Until the details have loaded, the tap does
+                // nothing, because reqOrder reads product.
                 if (TextUtils.isEmpty(SPUtils.getString(Constant.TOKEN))) {
                     startActivity(Intent(mContext, LoginActivity::class.java))
-                } else {
+                } else if (::product.isInitialized) {
                     reqOrder()
                 }
             }
