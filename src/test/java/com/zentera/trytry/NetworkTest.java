@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -71,6 +72,9 @@ public class NetworkTest {
                 int from = Integer.parseInt(received.get("Range").replaceAll("bytes=(\\d+)-.*", "$1"));
                 body = Arrays.copyOfRange(file, from, file.length);
                 status = 206;
+            } else if (exchange.getRequestURI().getPath().equals("/whole")) {
+                body = file;
+                status = 200;
             }
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -158,7 +162,9 @@ public class NetworkTest {
 
     @Test
     public void loadingAnimatesUntilDismissed() {
-        Loading loading = new Loading.Builder(Robolectric.buildActivity(OrderCancelActivity.class).setup().get()).create();
+        Activity activity = Robolectric.buildActivity(OrderCancelActivity.class).setup().get();
+        Loading loading = new Loading.Builder(activity).create();
+        new Loading.Builder(activity).create();
         loading.show();
         View dot = loading.findViewById(R.id.ivLoadingFirst);
         long end = android.os.SystemClock.uptimeMillis() + 250;
@@ -181,15 +187,35 @@ public class NetworkTest {
         assertEquals(ImageView.ScaleType.FIT_XY, detail.getScaleType());
     }
 
+    private String download(File target, String path) {
+        String[] result = new String[1];
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        new DownloadTask(url, target.getPath(), new DownloadTask.DownloadListener() {
+            @Override
+            public void finish() {
+                result[0] = "finished";
+            }
+
+            @Override
+            public void error(IOException e) {
+                result[0] = "error";
+            }
+        }).execute();
+        AppTestBase.waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
     @Test
     public void downloadResumesFromTheBytesOnDisk() throws Exception {
         File target = File.createTempFile("download", ".bin");
         Files.write(target.toPath(), Arrays.copyOf(file, 4000));
-        boolean[] finished = new boolean[1];
-        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/file";
-        new DownloadTask(url, target.getPath(), () -> finished[0] = true).execute();
-        AppTestBase.waitFor(() -> finished[0]);
+        assertEquals("finished", download(target, "/file"));
         assertTrue(received.get("Range").startsWith("bytes=4000-"));
         assertArrayEquals(file, Files.readAllBytes(target.toPath()));
+        Files.write(target.toPath(), Arrays.copyOf(file, 4000));
+        assertEquals("finished", download(target, "/whole"));
+        assertArrayEquals(file, Files.readAllBytes(target.toPath()));
+        status = 500;
+        assertEquals("error", download(target, "/missing"));
     }
 }

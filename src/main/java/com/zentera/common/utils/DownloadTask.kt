@@ -4,6 +4,7 @@ import android.os.AsyncTask
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -16,20 +17,29 @@ class DownloadTask(var sourceUrl: String, var downFile: String, var listener: Do
         // resume from the bytes already on disk
         val hasDownload = file.length()
         conn.setRequestProperty("RANGE", "bytes=" + hasDownload + "-" + Long.MAX_VALUE)
-        conn.connect()
-        if (conn.contentLength == 0) {
-            listener.finish()
-            conn.disconnect()
-        } else {
-            val inputStream = conn.inputStream
-            val fos = FileOutputStream(file, true)
-            val buffer = ByteArray(1024 * 4)
-            var readLength: Int = inputStream.read(buffer)
-            while (readLength > 0) {
-                fos.write(buffer,0, readLength)
-                readLength = inputStream.read(buffer)
+        try {
+            conn.connect()
+            if (conn.contentLength == 0) {
+                listener.finish()
+            } else {
+                // Only a partial answer (206) continues the file; a server that ignores the range
+                // sends the whole file, which replaces what is on disk.
+                conn.inputStream.use { inputStream ->
+                    FileOutputStream(file, conn.responseCode == HttpURLConnection.HTTP_PARTIAL).use { fos ->
+                        val buffer = ByteArray(1024 * 4)
+                        var readLength: Int = inputStream.read(buffer)
+                        while (readLength > 0) {
+                            fos.write(buffer,0, readLength)
+                            readLength = inputStream.read(buffer)
+                        }
+                    }
+                }
+                listener.finish()
             }
-            listener.finish()
+        } catch (e: IOException) {
+            listener.error(e)
+        } finally {
+            conn.disconnect()
         }
     }
 
@@ -51,5 +61,6 @@ class DownloadTask(var sourceUrl: String, var downFile: String, var listener: Do
 
     interface DownloadListener {
         fun finish()
+        fun error(e: IOException)
     }
 }

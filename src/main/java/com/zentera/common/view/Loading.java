@@ -22,10 +22,10 @@ import com.zentera.trytry.R;
 public class Loading extends Dialog {
 
     /**
-     * One set shared by every Loading; each create() replaces it, so show() and dismiss() act on
-     * the set built by the latest create().
+     * Each Loading has its own set, built by create(), so show() and dismiss() act on this
+     * dialog's dots.
      */
-    private static AnimatorSet animSet;
+    private AnimatorSet animSet;
 
     public Loading(Context context, int theme) {
         super(context, theme);
@@ -65,11 +65,12 @@ public class Loading extends Dialog {
         }
 
         public Loading create() {
-            animSet = new AnimatorSet();
+            AnimatorSet animSet = new AnimatorSet();
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom Theme
             final Loading dialog = new Loading(context, R.style.Loading);
+            dialog.animSet = animSet;
             View layout = inflater.inflate(R.layout.dialog_loading, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
