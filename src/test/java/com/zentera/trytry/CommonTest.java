@@ -71,6 +71,16 @@ public class CommonTest {
     }
 
     @Test
+    public void heatMapSkipsAPointWhoseBitmapIsNotReady() throws Exception {
+        com.growingio.android.sdk.circle.a.i heatMap = new com.growingio.android.sdk.circle.a.i(activity());
+        heatMap.a(new java.util.ArrayList<>(java.util.Arrays.asList(new com.growingio.android.sdk.circle.a.e())));
+        java.lang.reflect.Method refresh = heatMap.getClass().getDeclaredMethod("d");
+        refresh.setAccessible(true);
+        refresh.invoke(heatMap);
+        assertEquals(0, heatMap.getChildCount());
+    }
+
+    @Test
     public void blurAveragesNeighbours() {
         Bitmap bitmap = Bitmap.createBitmap(20, 1, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 20; x++) {

@@ -2,6 +2,7 @@ package com.lanbevan.common.utils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class FormatUtils {
     /**
@@ -26,6 +27,8 @@ public class FormatUtils {
         if (time < 0) time = 0;
 
         SimpleDateFormat formatter1 = new SimpleDateFormat("mm:ss:SSS");
+        // a duration, not a clock time: no zone offset may shift its minutes
+        formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         return formatter1.format(time);
     }

@@ -108,7 +108,7 @@ public class i extends as {
                 a(point.e);
             }
 
-            if (point.e.getParent() == null) {
+            if (point.e != null && point.e.getParent() == null) {
                 a(point.e);
             }
 
