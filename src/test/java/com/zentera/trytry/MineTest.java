@@ -20,6 +20,8 @@ import com.zentera.trytry.set.activity.SetActivity;
 import com.zentera.trytry.web.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MineTest extends AppTestBase {
     private static final long USING = 200270000001L;
@@ -100,6 +102,19 @@ public class MineTest extends AppTestBase {
         }
         assertEquals("您的试用已逾期，请尽快归还", OrderTest.text(mineWithStatus(5, 3), R.id.tvMsg));
         assertEquals(View.GONE, mineWithStatus(6, 0).findViewById(R.id.linOrder).getVisibility());
+    }
+
+    @Test
+    public void returnButtonShowsAgainWhenTheOrderGoesInUse() {
+        login("token-using");
+        server.setOrderStatus(USING, 1, 0, "已支付");
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity mine = controller.get();
+        waitFor(() -> OrderTest.text(mine, R.id.tvOrderStatus).equals("待发货"));
+        server.setOrderStatus(USING, 5, 0, "已签收");
+        controller.pause().resume();
+        waitFor(() -> OrderTest.text(mine, R.id.tvOrderStatus).equals("使用中"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvOption).getVisibility());
     }
 
     private MineActivity mineWithStatus(int status, int warn) {

@@ -144,7 +144,7 @@ public class OrderTest extends AppTestBase {
         EditAddressActivity edit = start(EditAddressActivity.class, new Intent());
         ((EditText) edit.findViewById(R.id.etName)).setText("张三");
         ((EditText) edit.findViewById(R.id.etMobile)).setText("13800000001");
-        ((EditText) edit.findViewById(R.id.etStreet)).setText("文三路2号");
+        ((EditText) edit.findViewById(R.id.etStreet)).setText("文三路 2号");
         assertTrue(!edit.findViewById(R.id.btnSave).isEnabled());
         click(edit, R.id.tvArea);
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
@@ -169,12 +169,12 @@ public class OrderTest extends AppTestBase {
         click(edit, R.id.btnSave);
         Intent result = shadowOf(edit).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertEquals("浙江省 杭州市 西湖区 文三路2号", result.getStringExtra(Constant.Companion.getADDRESS()));
+        assertEquals("浙江省 杭州市 西湖区 文三路 2号", result.getStringExtra(Constant.Companion.getADDRESS()));
         assertEquals("张三", result.getStringExtra(Constant.Companion.getCONSIGNEE()));
 
         EditAddressActivity prefilled = start(EditAddressActivity.class, result.putExtra(Constant.Companion.getNAME(), "张三"));
         assertEquals("浙江省 杭州市 西湖区", OrderTest.text(prefilled, R.id.tvArea));
-        assertEquals("文三路2号", OrderTest.text(prefilled, R.id.etStreet));
+        assertEquals("文三路 2号", OrderTest.text(prefilled, R.id.etStreet));
         assertEquals("张三", OrderTest.text(prefilled, R.id.etName));
     }
 

@@ -57,10 +57,10 @@ class EditAddressActivity : BaseActivity() {
         if (!TextUtils.isEmpty(address)){
             findViewById<EditText>(R.id.etName).setText(intent.getStringExtra(Constant.NAME))
             findViewById<EditText>(R.id.etMobile).setText(intent.getStringExtra(Constant.MOBILE))
-            // Address is stored as "province city county street"
-            val addList = address.split(" ")
-            // The text must split on spaces into at least four parts. The first three are rejoined
-            // with single spaces, the same format the area picker writes.
+            // Address is stored as "province city county street"; the street keeps its own spaces
+            val addList = address.split(" ", limit = 4)
+            // The text must split on spaces into four parts. The first three are rejoined with
+            // single spaces, the same format the area picker writes.
             findViewById<TextView>(R.id.tvArea).setText(addList[0] +" "+addList[1]+" "+addList[2])
             findViewById<EditText>(R.id.etStreet).setText(addList[3])
         }

@@ -240,6 +240,7 @@ class MineActivity : BaseActivity() {
                     tvOrderStatus.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.img_order_status_using,0,0,0)
                     tvMsg.text = order.orderTips
                     tvOption.text = getString(R.string.early_return)
+                    tvOption.visibility = View.VISIBLE
                     tvMsg.visibility = View.VISIBLE
                     tvPackaging.visibility = View.GONE
                     tvTime.visibility = View.GONE
@@ -250,6 +251,7 @@ class MineActivity : BaseActivity() {
                     tvOrderStatus.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.img_order_status_due,0,0,0)
                     tvMsg.text = order.orderTips
                     tvOption.text = getString(R.string.early_return)
+                    tvOption.visibility = View.VISIBLE
                     tvMsg.visibility = View.VISIBLE
                     tvPackaging.visibility = View.GONE
                     tvTime.visibility = View.GONE
@@ -260,6 +262,7 @@ class MineActivity : BaseActivity() {
                     tvOrderStatus.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.img_order_status_due,0,0,0)
                     tvMsg.text = order.orderTips
                     tvOption.text = getString(R.string.order_return)
+                    tvOption.visibility = View.VISIBLE
                     tvMsg.visibility = View.VISIBLE
                     tvPackaging.visibility = View.GONE
                     tvTime.visibility = View.GONE
@@ -271,6 +274,7 @@ class MineActivity : BaseActivity() {
                     // Overdue orders show outOfDateTips, where the other warnings show orderTips.
                     tvMsg.text = order.outOfDateTips
                     tvOption.text = getString(R.string.order_return)
+                    tvOption.visibility = View.VISIBLE
                     tvMsg.visibility = View.VISIBLE
                     tvPackaging.visibility = View.GONE
                     tvTime.visibility = View.GONE
