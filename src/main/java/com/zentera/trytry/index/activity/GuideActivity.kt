@@ -43,7 +43,7 @@ class GuideActivity : BaseActivity() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Reaching the last page marks the guide as seen for this version
-                if (position == adapter.count - 1 && positionOffsetPixels == 0) {
+                if (position == adapter.count - 1 && positionOffsetPixels == 0 && !isFinishing) {
                     // SplashActivity compares this stored version code with the installed one. A
                     // later version won't match, so the guide shows again.
                     SPUtils.putInt(Constant.IS_FIRST,VersionUtils.getVersionCode(mContext))

@@ -114,6 +114,12 @@ class SplashActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        // A splash left during the delay opens no next screen.
+        handler.removeMessages(TO_HOME)
+        super.onDestroy()
+    }
+
     val handler = object : Handler() {
         // msg.what is never checked. TO_HOME is the only message sent, so any message leads to
         // navigation.
