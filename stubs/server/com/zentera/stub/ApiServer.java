@@ -145,7 +145,8 @@ public class ApiServer {
         String body;
         try {
             String path = exchange.getRequestURI().getRawPath().substring("/api/v1/".length());
-            JsonObject params = params(exchange.getRequestURI().getRawQuery());
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject params = params(exchange.getRequestURI().getRawQuery() + "&" + form);
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             synchronized (this) {
                 body = gson.toJson(route(exchange.getRequestMethod(), path, params, token));
@@ -165,7 +166,7 @@ public class ApiServer {
         }
     }
 
-    /** The app URL-encodes its JSON, then Retrofit encodes the query value again. */
+    /** "data" comes in the query, or in the form body (login); the app URL-encodes its JSON, then Retrofit encodes it again. */
     private static JsonObject params(String rawQuery) {
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {

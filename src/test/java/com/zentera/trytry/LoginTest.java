@@ -21,6 +21,8 @@ import com.zentera.trytry.global.Params;
 import com.zentera.trytry.login.activity.IDCardActivity;
 import com.zentera.trytry.login.activity.InviteCodeActivity;
 import com.zentera.trytry.login.activity.LoginActivity;
+import com.zentera.trytry.net.Login;
+import com.zentera.trytry.net.RetrofitBuildUtils;
 import com.zentera.trytry.web.WebActivity;
 
 import org.junit.Test;
@@ -66,6 +68,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(Constant.Companion.getPAGE_LOGIN(), next.getIntExtra(Constant.Companion.getSORCE(), -1));
         assertTrue(login.isFinishing());
         assertTrue(SPUtils.getString(Constant.Companion.getTOKEN()).length() > 0);
+        assertNull(RetrofitBuildUtils.Companion.retrofitBuild(login).create(Login.class).login("%7B%7D").request().url().query());
     }
 
     @Test

@@ -3,13 +3,15 @@ package com.zentera.trytry.net
 import com.zentera.trytry.framework.BaseResponse
 
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
-import retrofit2.http.Query
 
 /**
- * Login is a POST, but its parameters go in the "data" query, so they become part of the URL.
+ * Login is a POST whose parameters go in the form body's "data" field, so they stay out of the URL.
  */
 interface Login {
+    @FormUrlEncoded
     @POST("accounts/login")
-    fun login(@Query("data") queryData: String): Call<BaseResponse>
+    fun login(@Field("data") queryData: String): Call<BaseResponse>
 }

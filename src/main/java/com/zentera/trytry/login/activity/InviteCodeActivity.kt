@@ -71,6 +71,11 @@ class InviteCodeActivity : BaseActivity() {
      */
     lateinit var pw: PopupWindow
 
+    override fun onDestroy() {
+        pw.dismiss()
+        super.onDestroy()
+    }
+
     fun reqVerifyInvite() {
         val loginService: Invite = RetrofitBuildUtils.retrofitBuild(mContext).create(Invite::class.java)
         var params: HashMap<String, String> = HashMap()

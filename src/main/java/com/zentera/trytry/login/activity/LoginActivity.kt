@@ -108,6 +108,11 @@ class LoginActivity : BaseActivity() {
 
     lateinit var timer: CountDownTimer
 
+    override fun onDestroy() {
+        pw.dismiss()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
@@ -121,7 +126,7 @@ class LoginActivity : BaseActivity() {
                 etAuthCode.requestFocus()
                 reqSendAuthCode()
                 // Disabled at once to block repeat taps while the request runs; it comes back via
-                // onFinish, a valid phone edit, or requestError.
+                // onFinish, a valid phone edit, or a failed or refused request.
                 tvSendAuthCode.isEnabled = false
             }
             R.id.tvProtocol -> {
@@ -202,16 +207,18 @@ class LoginActivity : BaseActivity() {
                     timer.start()
                 } else {
                     ToastUtils.show(mContext, response?.msg)
+                    tvSendAuthCode.isEnabled = true
                 }
             }
 
             override fun responseError(code: Int, errMsg: String) {
                 ToastUtils.show(mContext, errMsg)
+                tvSendAuthCode.isEnabled = true
             }
 
             override fun requestError(errMsg: String) {
                 ToastUtils.show(mContext, errMsg)
-                // A failed request frees the button so the user can retry.
+                // A failed or refused request frees the button so the user can retry.
                 tvSendAuthCode.isEnabled = true
             }
 

@@ -12,6 +12,8 @@ import com.zentera.trytry.R
 import com.zentera.trytry.framework.BaseActivity
 import com.zentera.trytry.index.activity.DebugActivity
 
+import java.security.MessageDigest
+
 import kotlinx.android.synthetic.main.set_ac_about.*
 
 /**
@@ -19,6 +21,7 @@ import kotlinx.android.synthetic.main.set_ac_about.*
  */
 class AboutActivity : BaseActivity() {
 
+    val DEBUG_PASSWORD_SHA256 = "45c8d00ea19f71fdb1948a1f6a65ac4be036fed9dc4e6a98463a47b1a9b2584b"
     var clickCount = 0 // 点击次数
     var lastClickTime = 0L // 点击时间
 
@@ -79,7 +82,9 @@ class AboutActivity : BaseActivity() {
 
             })
             .setPositiveButton(R.string.sure, DialogInterface.OnClickListener { _, _ ->
-                if (etAddress.text.toString() == "trytry888") {
+                // Only the password's SHA-256 is kept in the app, not the password itself.
+                val digest = MessageDigest.getInstance("SHA-256").digest(etAddress.text.toString().toByteArray())
+                if (digest.joinToString("") { "%02x".format(it) } == DEBUG_PASSWORD_SHA256) {
                     startActivity(Intent(mContext, DebugActivity::class.java))
                 } else {
                     ToastUtils.show(mContext, "密码错误")
