@@ -156,12 +156,12 @@ class PayActivity : BaseActivity() {
                 }
             }
 
-            // Network and response errors show nothing here. Only a non-zero code shows
-            // response.msg.
             override fun requestError(errMsg: String) {
+                ToastUtils.show(mContext, errMsg)
             }
 
             override fun responseError(code: Int, errMsg: String) {
+                ToastUtils.show(mContext, errMsg)
             }
         })
 
@@ -238,10 +238,12 @@ class PayActivity : BaseActivity() {
                         startActivity(intentPaySuccess)
                         finish()
                     } else {
-                        // Any other status asks again after 2 s. Request or response errors stop
-                        // the polling, because nothing is rescheduled.
+                        // Any other status asks again after 2 s. Errors and non-zero codes show
+                        // their message and stop the polling, because nothing is rescheduled.
                         handler.sendEmptyMessageDelayed(LOOP_REQUEST_PAY_RESULT, 2000)
                     }
+                } else {
+                    ToastUtils.show(mContext, response?.msg)
                 }
             }
 

@@ -27,14 +27,17 @@ class LogisticsAdapter : RecyclerView.Adapter<LogisticsAdapter.LogisticsVH>() {
         if (position == 0) {
             holder?.ivDot?.setImageResource(R.drawable.dot_green_logistics)
             holder?.linTop?.visibility = View.INVISIBLE
+            holder?.linBottom?.visibility = View.VISIBLE
             holder?.tvMsg?.setTextColor(holder.itemView.context.resources.getColor(R.color.green))
             holder?.tvTime?.setTextColor(holder.itemView.context.resources.getColor(R.color.green))
         } else {
-            // Holders are reused, so lines hidden for an end row are shown again before the
-            // last-row check below.
+            // Holders are reused, so lines hidden and colours set for an end row are reset before
+            // the last-row check below.
             holder?.linTop?.visibility = View.VISIBLE
             holder?.linBottom?.visibility = View.VISIBLE
             holder?.ivDot?.setImageResource(R.drawable.dot_gray_logistics)
+            holder?.tvMsg?.setTextColor(holder.itemView.context.resources.getColor(R.color.textApp))
+            holder?.tvTime?.setTextColor(holder.itemView.context.resources.getColor(R.color.gray))
         }
         // With a single item this is also position 0, so both connector lines end up hidden.
         if (position == itemCount-1) {
