@@ -51,11 +51,11 @@ public class CommonTest {
     public void appDialogShowsItsButtonsAndCallsTheirListeners() {
         Activity activity = activity();
         boolean[] clicked = new boolean[1];
-        new AppDialog(activity).new Builder().setMsg_2("消息").setPositiveBtn(R.string.sure, () -> clicked[0] = true).create();
+        new AppDialog(activity).new Builder().setMsg(R.string.pay_fail).setPositiveBtn(R.string.sure, () -> clicked[0] = true).create();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         assertTrue(popup.isShowing());
-        assertEquals("消息", ((TextView) content.findViewById(R.id.tvMsg)).getText().toString());
+        assertEquals("支付失败", ((TextView) content.findViewById(R.id.tvMsg)).getText().toString());
         assertEquals(View.GONE, content.findViewById(R.id.btnNegative).getVisibility());
         assertEquals(View.GONE, content.findViewById(R.id.divider).getVisibility());
         assertEquals("确定", ((TextView) content.findViewById(R.id.btnPositive)).getText().toString());

@@ -47,8 +47,6 @@ class AppDialog(var context: Activity) {
             return this
         }
 
-        fun setMsg_2(msg: String?): Builder = setMsg(msg)
-
 
         fun setNegativeBtn(textId: Int, listener: AppDialog.DialogClickListener?): Builder {
             val text = context.getString(textId)
@@ -75,7 +73,7 @@ class AppDialog(var context: Activity) {
 
         fun create(): AppDialog {
 
-            var view = View.inflate(context, R.layout.pw_dialog, null)
+            val view = View.inflate(context, R.layout.pw_dialog, null)
             val blurView = view.findViewById<BlurView>(R.id.blurView)
             root = context.window.decorView.rootView as ViewGroup
             pw = PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
@@ -94,7 +92,7 @@ class AppDialog(var context: Activity) {
             }
             btnNegative.setOnClickListener {
                 pw.dismiss()
-                if (negativeListener != null) negativeListener?.buttonClickListener()
+                negativeListener?.buttonClickListener()
             }
             btnPositive.setOnClickListener {
                 pw.dismiss()
@@ -105,22 +103,20 @@ class AppDialog(var context: Activity) {
 
                 GrowingIO.setViewID(btnPositive, "id:$msg")
 
-                if (positiveListener != null) positiveListener?.buttonClickListener()
+                positiveListener?.buttonClickListener()
             }
 
 
             // blur the activity content behind the popup
             val windowBackground = context.window.decorView.background
-            var getchild = (root.getChildAt(0) as ViewGroup).getChildAt(1)
-            blurView.setupWith(getchild as ViewGroup)
+            val content = (root.getChildAt(0) as ViewGroup).getChildAt(1)
+            blurView.setupWith(content as ViewGroup)
                     .windowBackground(windowBackground)
                     .blurAlgorithm(SupportRenderScriptBlur(context))
                     .blurRadius(radius)
 
 
-            val xoff: Int = 0
-            val yoff: Int = ScreenUtils.getStatusHeight(context)
-            pw.showAsDropDown((root.getChildAt(0) as ViewGroup).getChildAt(0), xoff, yoff)
+            pw.showAsDropDown((root.getChildAt(0) as ViewGroup).getChildAt(0), 0, ScreenUtils.getStatusHeight(context))
             pw.isOutsideTouchable = true
             return this@AppDialog
         }

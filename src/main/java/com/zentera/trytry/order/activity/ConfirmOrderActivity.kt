@@ -96,7 +96,7 @@ class ConfirmOrderActivity : BaseActivity() {
         when (v.id) {
             R.id.tvDurationTip -> {
                 AppDialog(mContext).Builder()
-                        .setMsg_2(String.format(getString(R.string.duration_tip), orderMoney.duration))
+                        .setMsg(String.format(getString(R.string.duration_tip), orderMoney.duration))
                         .setNegativeBtn(R.string.sure, null)
                         .create()
             }
@@ -193,14 +193,14 @@ class ConfirmOrderActivity : BaseActivity() {
                     startActivity(orderCancelIntent)
                 } else if (bean?.code == 409) {
                     AppDialog(mContext).Builder()
-                            .setMsg_2(bean.msg)
+                            .setMsg(bean.msg)
                             .setNegativeBtn(R.string.know, null)
                             .create()
                             .show()
                 } else if (bean?.code == 403) {
                     val loginResp = Gson().fromJson(Gson().toJson(bean.data), LoginResp::class.java)
                     // When both flags are set, the invitation prompt wins. The verification flag
-                    // is passed to the invite screen at 187 so that step can follow.
+                    // is passed to the invite screen so that step can follow.
                     if (loginResp.needInvitation == 1) {
                         AppDialog(mContext).Builder()
                                 .setMsg(R.string.invite_dialog_tip)
@@ -228,12 +228,12 @@ class ConfirmOrderActivity : BaseActivity() {
                 }
             }
 
-            override fun responseError(code: Int, massage: String) {
-                ToastUtils.show(mContext, massage)
+            override fun responseError(code: Int, errMsg: String) {
+                ToastUtils.show(mContext, errMsg)
             }
 
-            override fun requestError(msg: String) {
-                ToastUtils.show(mContext, msg)
+            override fun requestError(errMsg: String) {
+                ToastUtils.show(mContext, errMsg)
             }
         })
     }

@@ -162,7 +162,7 @@ class ProductDetailsActivity : BaseActivity() {
                     intent.putExtra(Constant.GOODS_ID, productId)
                     startActivity(intent)
                 } else if (code == 409) {
-                    AppDialog(mContext).Builder().setMsg_2(response?.msg).setNegativeBtn(R.string.know, null).create()
+                    AppDialog(mContext).Builder().setMsg(response?.msg).setNegativeBtn(R.string.know, null).create()
                             .show()
                 } else if (code == 403) {
                     // Here code is 403, so response is not null and the !! cannot throw.
