@@ -93,7 +93,6 @@ class SplashActivity : BaseActivity() {
                 Params.servicePhone = configBean.servicePhone
                 Params.agreementUrl = configBean.agreementUrl
                 Params.tryGuideUrl = configBean.tryGuideUrl
-                Params.tryGuideUrl = configBean.tryGuideUrl
                 Params.wechatNo = configBean.wechatNo
 
                 // The 3000 ms delay starts only after both requests finish, so the splash stays up

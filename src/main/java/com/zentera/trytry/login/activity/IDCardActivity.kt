@@ -81,8 +81,8 @@ class IDCardActivity : BaseActivity() {
         val identityCardsService: IdentityCards = RetrofitBuildUtils.retrofitBuild(mContext).create(IdentityCards::class.java)
         // The map goes to JSON and then is URL-encoded into one string argument. The one-argument
         // encode uses the platform default charset.
-        var s1 = URLEncoder.encode(Gson().toJson(params))
-        val call: Call<BaseResponse> = identityCardsService.identityCards(s1)
+        val paramKey = URLEncoder.encode(Gson().toJson(params))
+        val call: Call<BaseResponse> = identityCardsService.identityCards(paramKey)
         RequestUtils.request(mContext, call, object : RequestListener {
             override fun success(response: BaseResponse?) {
                 // Code 0 returns RESULT_OK to the caller and closes. Any other code keeps the page

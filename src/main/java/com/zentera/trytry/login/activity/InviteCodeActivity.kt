@@ -77,12 +77,12 @@ class InviteCodeActivity : BaseActivity() {
     }
 
     fun reqVerifyInvite() {
-        val loginService: Invite = RetrofitBuildUtils.retrofitBuild(mContext).create(Invite::class.java)
+        val inviteService: Invite = RetrofitBuildUtils.retrofitBuild(mContext).create(Invite::class.java)
         var params: HashMap<String, String> = HashMap()
         params.put("invitationCode", etInviteCode.text.toString())
         // Same encoding as the ID card request: JSON of the map, then URL-encoded into one string.
-        var s1 = URLEncoder.encode(Gson().toJson(params))
-        val call: Call<BaseResponse> = loginService.verifyInvite(s1)
+        val paramKey = URLEncoder.encode(Gson().toJson(params))
+        val call: Call<BaseResponse> = inviteService.verifyInvite(paramKey)
         RequestUtils.request(mContext, call, object : RequestListener {
             override fun success(response: BaseResponse?) {
                 if (response?.code == 0) {

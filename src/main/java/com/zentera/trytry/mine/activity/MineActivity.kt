@@ -134,7 +134,7 @@ class MineActivity : BaseActivity() {
                     ivAvatar.setImageResource(R.mipmap.img_sex_default)
                 } else {
                     tvName.visibility = View.VISIBLE
-                    tvName.text = bean.name!!
+                    tvName.text = bean.name
                     // A gender of 1 shows the man image, 0 the woman image, and any other value
                     // the default.
                     if (bean.gender == 1) ivAvatar.setImageResource(R.mipmap.img_sex_man) else if (bean.gender == 0) ivAvatar.setImageResource(R.mipmap.img_sex_woman) else ivAvatar.setImageResource(R.mipmap.img_sex_default)
@@ -154,15 +154,14 @@ class MineActivity : BaseActivity() {
     //获取订单列表
     fun reqOrderList() {
         val req = Any()
-        val myInfoService = RetrofitBuildUtils.retrofitBuild(mContext).create(OrderList::class.java)
-        val call = myInfoService.getOrderList(URLEncoder.encode(Gson().toJson(req)))
+        val orderListService = RetrofitBuildUtils.retrofitBuild(mContext).create(OrderList::class.java)
+        val call = orderListService.getOrderList(URLEncoder.encode(Gson().toJson(req)))
         RequestUtils.request(mContext, call, object : RequestListener {
             override fun success(response: BaseResponse?) {
                 if (response?.code == 0) {
                     // response.data is turned back into JSON and parsed again, so its untyped form
                     // becomes an OrderListRespBean.
-                    val bean = Gson().fromJson(Gson().toJson(response?.data
-                            ?: null), OrderListRespBean::class.java)
+                    val bean = Gson().fromJson(Gson().toJson(response?.data), OrderListRespBean::class.java)
                     // An empty order list hides the card and its divider instead of reading
                     // orders[0].
                     if (bean.orders.size == 0) {
@@ -349,10 +348,10 @@ class MineActivity : BaseActivity() {
     fun reqReturn() {
         // Empty params serialize to "{}". The order number travels as its own argument.
         val params = HashMap<String, Any>()
-        val setPasswordService = RetrofitBuildUtils.retrofitBuild(mContext).create(ReturnProduct::class.java)
+        val returnProductService = RetrofitBuildUtils.retrofitBuild(mContext).create(ReturnProduct::class.java)
         // orderNo!! holds here because reqReturn is only reached when option is OPTION_RETURN.
         // initOrderView sets that, and reqOrderList assigns orderNo before calling initOrderView.
-        val call = setPasswordService.returnProduct(orderNo!!,URLEncoder.encode(Gson().toJson(params)))
+        val call = returnProductService.returnProduct(orderNo!!,URLEncoder.encode(Gson().toJson(params)))
         RequestUtils.request(mContext, call, object : RequestListener {
             override fun success(response: BaseResponse?) {
                 if (response?.code == 0) {

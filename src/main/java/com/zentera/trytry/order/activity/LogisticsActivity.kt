@@ -64,8 +64,7 @@ class LogisticsActivity : BaseActivity() {
                 if (response?.code == 0) {
                     // The untyped data field is turned back into JSON and parsed again to get a
                     // typed LogisticsRespBean.
-                    val logisticsListResp = Gson().fromJson(Gson().toJson(response?.data
-                            ?: null), LogisticsRespBean::class.java)
+                    val logisticsListResp = Gson().fromJson(Gson().toJson(response?.data), LogisticsRespBean::class.java)
 
                     // An empty list shows tvEmpty instead of the list. A non-zero code leaves the
                     // screen unchanged.

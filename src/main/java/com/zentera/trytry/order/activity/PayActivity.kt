@@ -143,8 +143,7 @@ class PayActivity : BaseActivity() {
         RequestUtils.request(mContext, charge, object : RequestListener {
             override fun success(response: BaseResponse?) {
                 if (response?.code == 0) {
-                    val chargeBean = Gson().fromJson(Gson().toJson(response?.data
-                            ?: null), ChargeRespBean::class.java)
+                    val chargeBean = Gson().fromJson(Gson().toJson(response?.data), ChargeRespBean::class.java)
 
                     chargeStr = chargeBean.charge
 
@@ -213,7 +212,7 @@ class PayActivity : BaseActivity() {
      * 查询支付结果
      */
     private fun reqPayResult() {
-        val chargeService = RetrofitBuildUtils.retrofitBuild(mContext).create(PayResult::class.java)
+        val payResultService = RetrofitBuildUtils.retrofitBuild(mContext).create(PayResult::class.java)
 
         val params = HashMap<String, String>()
 
@@ -221,13 +220,12 @@ class PayActivity : BaseActivity() {
 
         val paramsEncode = URLEncoder.encode(Gson().toJson(params))
 
-        payResultCall = chargeService.getPayResult(orderId, paramsEncode)
+        payResultCall = payResultService.getPayResult(orderId, paramsEncode)
 
         RequestUtils.request(mContext, payResultCall!!, object : RequestListener {
             override fun success(response: BaseResponse?) {
                 if (response?.code == 0) {
-                    val payResultRespBean = Gson().fromJson(Gson().toJson(response?.data
-                            ?: null), PayResultRespBean::class.java)
+                    val payResultRespBean = Gson().fromJson(Gson().toJson(response?.data), PayResultRespBean::class.java)
 
                     if (payResultRespBean.paymentStatus == 1) {
                         //支付成功

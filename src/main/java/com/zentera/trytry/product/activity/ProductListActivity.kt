@@ -81,12 +81,12 @@ class ProductListActivity: BaseActivity() {
      * 请求商品列表
      */
     private fun reqGoodsList() {
-        val goodsListReq = RetrofitBuildUtils.retrofitBuild(mContext).create(GoodsListService::class.java)
+        val goodsListService = RetrofitBuildUtils.retrofitBuild(mContext).create(GoodsListService::class.java)
         val productListReq = ProductListReq(0, Int.MAX_VALUE)
         // The JSON body has quotes and braces, so it is URL-encoded before being passed to the
         // service as a string.
         val reqBodyStr = URLEncoder.encode(Gson().toJson(productListReq))
-        val call = goodsListReq.getGoodsList(reqBodyStr)
+        val call = goodsListService.getGoodsList(reqBodyStr)
         RequestUtils.request(mContext, call, object : RequestListener {
             override fun success(response: BaseResponse?) {
                 LogUtils.e(Gson().toJson(response?.data))

@@ -32,7 +32,7 @@ class AboutActivity : BaseActivity() {
     override fun initView() {
         tvVersion.text = String.format(
             getString(R.string.version),
-            VersionUtils.getVersionName(mContext!!)
+            VersionUtils.getVersionName(mContext)
         )
 
         tvLogo.setOnClickListener(this)
@@ -72,18 +72,18 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun initDebugDialog() {
-        val etAddress = EditText(mContext)
+        val etPassword = EditText(mContext)
         // The dialog can't be cancelled, so it closes only through one of its two buttons.
-        val dialog = AlertDialog.Builder(mContext!!, R.style.AppDialog)
+        val dialog = AlertDialog.Builder(mContext, R.style.AppDialog)
             .setMessage("请输入密码")
-            .setView(etAddress)
+            .setView(etPassword)
             .setCancelable(false)
             .setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { _, _ ->
 
             })
             .setPositiveButton(R.string.sure, DialogInterface.OnClickListener { _, _ ->
                 // Only the password's SHA-256 is kept in the app, not the password itself.
-                val digest = MessageDigest.getInstance("SHA-256").digest(etAddress.text.toString().toByteArray())
+                val digest = MessageDigest.getInstance("SHA-256").digest(etPassword.text.toString().toByteArray())
                 if (digest.joinToString("") { "%02x".format(it) } == DEBUG_PASSWORD_SHA256) {
                     startActivity(Intent(mContext, DebugActivity::class.java))
                 } else {
