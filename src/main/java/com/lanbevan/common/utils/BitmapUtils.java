@@ -35,8 +35,8 @@ public class BitmapUtils {
         }
 
 
-        float scaleWidth = (float) 1;
-        float scaleHeight = (float) 1;
+        float scaleWidth = 1f;
+        float scaleHeight = 1f;
 
         float scaleMax;
 
@@ -55,9 +55,7 @@ public class BitmapUtils {
         matrix.postScale(scaleMax, scaleMax);
 
         // 得到新的图片
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
     }
 }

@@ -16,22 +16,22 @@ public class DisplayImageUtils {
      * 显示图片
      *
      * @param context
-     * @param connectUrlIsThumbnail 图片URL
+     * @param url                图片URL
      * @param view               图片ImageView
      */
-    public static void display(Context context, String connectUrlIsThumbnail, ImageView view) {
-        Glide.with(context).load(connectUrlIsThumbnail).placeholder(R.drawable.img_default).error(R.drawable.img_default).into(view);
+    public static void display(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).placeholder(R.drawable.img_default).error(R.drawable.img_default).into(view);
     }
 
     /**
      * 显示图片
      *
      * @param context
-     * @param connectUrlIsThumbnail 图片URL
+     * @param url                图片URL
      * @param view               图片ImageView
      */
-    public static void displayGoodsList(Context context, String connectUrlIsThumbnail, ImageView view) {
-        Glide.with(context).load(connectUrlIsThumbnail)
+    public static void displayGoodsList(Context context, String url, ImageView view) {
+        Glide.with(context).load(url)
                 .bitmapTransform(new GlideRoundTransform(context, 10)).into(view);
     }
 
@@ -39,12 +39,12 @@ public class DisplayImageUtils {
      * 铺满ImageView显示图片
      *
      * @param context
-     * @param connectUrlIsThumbnail 图片URL
+     * @param url                图片URL
      * @param imageView               图片ImageView
      */
-    public static void displaySourceScale(Context context, String connectUrlIsThumbnail, final ImageView imageView) {
+    public static void displaySourceScale(Context context, String url, final ImageView imageView) {
         Glide.with(context)
-                .load(connectUrlIsThumbnail)
+                .load(url)
                 .asBitmap()
                 .placeholder(R.drawable.img_default)
                 .error(R.drawable.img_default)

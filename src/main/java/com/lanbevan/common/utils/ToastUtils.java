@@ -15,20 +15,12 @@ public class ToastUtils {
         Toast result = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         //设置居中显示
         result.setGravity(Gravity.CENTER, 0, 0);
-        if (!(result instanceof Toast)) {
-            result.show();
-        } else {
-            VdsAgent.showToast((Toast) result);
-        }
+        VdsAgent.showToast(result);
     }
     public static void show(Context context, int msg) {
         Toast result = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         //设置居中显示
         result.setGravity(Gravity.CENTER, 0, 0);
-        if (!(result instanceof Toast)) {
-            result.show();
-        } else {
-            VdsAgent.showToast((Toast) result);
-        }
+        VdsAgent.showToast(result);
     }
 }

@@ -37,7 +37,6 @@ public class c extends com.pingplusplus.android.e {
                 }
             }
         });
-        WebViewEx webV = this.a;
         WebViewEx.WebChromeClient client = this.a.new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
@@ -61,11 +60,7 @@ public class c extends com.pingplusplus.android.e {
                 super.onProgressChanged(view, newProgress);
             }
         };
-        if (!(webV instanceof WebView)) {
-            webV.setWebChromeClient(client);
-        } else {
-            VdsAgent.setWebChromeClient((WebView) webV, client);
-        }
+        VdsAgent.setWebChromeClient(this.a, client);
     }
 
     private void a(ValueCallback<Uri[]> filePathCallback) {
